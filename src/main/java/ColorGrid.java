@@ -32,7 +32,7 @@ public class ColorGrid {
 				cells[i] = nc;
 	}
 
-	public synchronized int countAfterFill(int x, int y, int newColor, int x2, int y2) {
+	public synchronized int countIfFill(int x, int y, int newColor, int x2, int y2) {
 		for(int i = 0; i < changed.length; ++i)
 			changed[i] = false;
 

@@ -16,42 +16,42 @@ public class GameLayout
     return Image.createImage(path);
   }
 
-  public Image loadBackground() throws Exception
+  public Image getBackground() throws Exception
   {
     return loadImage("/gamebg.png");
   }
 
-  public Image loadWaitImage() throws Exception
+  public Image getWaitImage() throws Exception
   {
     return loadImage("/wait.png");
   }
 
-  public Image loadWonImage() throws Exception
+  public Image getWinImage() throws Exception
   {
     return loadImage("/youwon.png");
   }
 
-  public Image loadLostImage() throws Exception
+  public Image getLoseImage() throws Exception
   {
     return loadImage("/youlost.png");
   }
 
-  public Image loadVerticalImage() throws Exception
+  public Image getVerticalLine() throws Exception
   {
     return loadImage("/vert.png");
   }
 
-  public Image loadHorizontalImage() throws Exception
+  public Image getHorizontalLine() throws Exception
   {
     return loadImage("/horiz.png");
   }
 
-  public Image loadRightAmoeba() throws Exception
+  public Image getComputerCar() throws Exception
   {
     return loadImage("/rightamoeba.png");
   }
 
-  public Image loadLeftAmoeba() throws Exception
+  public Image getPlayerCar() throws Exception
   {
     return loadImage("/leftamoeba.png");
   }
@@ -60,24 +60,24 @@ public class GameLayout
    * Cuts numbers.png into 14 frames of 5 px. Frame k starts at x = 5k, so the strip needs at least
    * 70 px. Drawing at -index crops the strip to the frame.
    */
-  public Image[] loadNumberImages() throws Exception
+  public Image[] getDigits() throws Exception
   {
     Image numbers = loadImage("/numbers.png");
     int index = 0;
     Image[] images = new Image[14];
     for (int column=0; column<images.length; column++)
     {
-      images[column] = Image.createImage(getNumberWidth(),numbers.getHeight());
+      images[column] = Image.createImage(getDigitWidth(),numbers.getHeight());
       Graphics g = images[column].getGraphics();
 
       g.drawImage(numbers,-index,0,Graphics.TOP | Graphics.LEFT);
 
-      index += getNumberWidth();
+      index += getDigitWidth();
     }
     return images;
   }
 
-  public int getNumberWidth()
+  public int getDigitWidth()
   {
     return 5;
   }
@@ -85,7 +85,7 @@ public class GameLayout
   /**
    * 8 frames of 6 px, so tiles.png needs at least 48 px.
    */
-  public Image[] loadTileImages() throws Exception
+  public Image[] getTiles() throws Exception
   {
     Image tiles = loadImage("/tiles.png");
     int index = 0;
@@ -107,94 +107,94 @@ public class GameLayout
     return 6;
   }
 
-  public int getBoardLeft()
+  public int getScoreX()
   {
     return 43;
   }
 
-  public int getBoardTop()
+  public int getScoreY()
   {
     return 57;
   }
 
-  public int getFirstFrame()
+  public int getFieldX()
   {
     return 0;
   }
 
-  public int getOriginX()
+  public int getFieldY()
   {
     return 0;
   }
 
-  public int getMarginTop()
+  public int getColumns()
   {
     return 16;
   }
 
-  public int getRowSpacing()
+  public int getRows()
   {
     return 9;
   }
 
-  public int getOriginY()
+  public int getResultX()
   {
     return 0;
   }
 
-  public int getBoardRight()
+  public int getResultY()
   {
     return 45;
   }
 
-  public int getCellOffset()
+  public int getLeftChoiceX()
   {
     return 14;
   }
 
-  public int getBoardBottom()
+  public int getLeftChoiceY()
   {
     return 57;
   }
 
-  public int getBoardEnd()
+  public int getRightChoiceX()
   {
     return 76;
   }
 
-  public int getBottomMargin()
+  public int getRightChoiceY()
   {
     return 57;
   }
 
-  public int getLeftMargin()
+  public int getWaitX()
   {
     return 0;
   }
 
-  public int getCellWidth()
+  public int getWaitY()
   {
     return 56;
   }
 
-  public int getGapX()
+  public int getCarWidth()
   {
     return 22;
   }
 
-  public int getGapY()
+  public int getCarHeight()
   {
     return 17;
   }
 
-  public int getLimit()
+  public int getAreaWidth()
   {
     return 96;
   }
 
-  public int getMaxIndex()
+  public int getAreaHeight()
   {
     // Integer math: 96*2/3 = 64.
-    return getLimit()*2/3;
+    return getAreaWidth()*2/3;
   }
 }

@@ -143,9 +143,9 @@ public class GameScreen extends BaseScreen
    {               
    }
    
-   public void load(Object resources) throws Exception
+   public void init(Object resources) throws Exception
    {
-      super.load(resources);
+      super.init(resources);
       
       layout = (GameLayout) resources;
       
@@ -209,7 +209,7 @@ public class GameScreen extends BaseScreen
    }
    
    //action on key or command
-   public void onKeyPressed(int keyCode, int game_action)
+   public void onKeyPress(int keyCode, int game_action)
    {
       // Keys are ignored outside FINP so a choice cannot change the color while a fill is in
       // progress.
@@ -229,15 +229,15 @@ public class GameScreen extends BaseScreen
             }
    }
 
-   public void onKeyReleased(int keyCode, int game_action)
+   public void onKeyRelease(int keyCode, int game_action)
    {
    }   
    
-   public void onKeyRepeated(int keyCode, int game_action)
+   public void onKeyRepeat(int keyCode, int game_action)
    {
    }   
                        
-   public void reset()
+   public void start()
    {              
       over = false;
       
@@ -274,22 +274,22 @@ public class GameScreen extends BaseScreen
       //draw field
       drawField(view.getGraphics());   
       
-      super.reset();       
+      super.start();       
    }
 
-   public void onShow()
+   public void showNotify()
    {              
-      super.onShow();                        
+      super.showNotify();                        
    }
    
-   public void onHide()
+   public void hideNotify()
    {              
-      super.onHide();
+      super.hideNotify();
    }
 
-   public void onPause()
+   public void pause()
    {              
-      super.onPause();      
+      super.pause();      
    }
 
    public void stop()
@@ -880,7 +880,7 @@ public class GameScreen extends BaseScreen
       return running;  
    }
    
-   public boolean isOver()
+   public boolean isFinished()
    {
       return over;
    }
