@@ -260,7 +260,8 @@ public class AppCanvas extends FullCanvas implements Runnable, CommandListener
           repaint(); serviceRepaints();
         }
       }
-      Thread.yield();
+      // At least 1 ms a frame, so the frame time in whole milliseconds never stays 0.
+      Thread.sleep(1);
     }
     catch (Exception e)
     {
