@@ -22,7 +22,7 @@ public class ColorGrid {
 		clearVisited();
 		// Both visited and changed must be reset before each flood. Here changed keeps the first
 		// flood's cells, and markDifferent adds every cell reachable from (x2, y2) without
-		// crossing the cell value at (x, y).
+		// crossing them, so countIfFill, whose flooded cells keep their old values, stops there too.
 		markDifferent(getCell(x, y), x2, y2);
 		int nc = getCell(x, y);
 		// Cells still unflagged were reached by neither flood, so they are enclosed and get
@@ -183,7 +183,7 @@ public class ColorGrid {
 		   int index = y * width + x;
 		   if (!visited[index]) {
 			   visited[index] = true;
-			   if (cells[index] != color) {
+			   if (cells[index] != color && !changed[index]) {
 				   changed[index] = true;
 				   if (x - 1 >= 0)
 					   markDifferent(color, x - 1, y);
