@@ -169,8 +169,12 @@ public class GameMIDlet extends MIDlet implements Runnable
           gameScreen.resume();
         }
       }
-      gameThread = new Thread(this);
-      gameThread.start();
+      // The loop thread keeps running through a pause, so only the first start makes one.
+      if (gameThread==null)
+      {
+        gameThread = new Thread(this);
+        gameThread.start();
+      }
     }
     catch (Exception e)
     {

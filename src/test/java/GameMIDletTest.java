@@ -153,6 +153,16 @@ public class GameMIDletTest
     choose(game, "Continue");
     waitFor(() -> display.getCurrent() == game && !game.isPaused());
     assertArrayEquals(board, ((ColorGrid) get(game, "field")).getCells());
+
+    // The platform pauses and resumes the MIDlet: one loop thread still drives the screens.
+    midlet.pauseApp();
+    midlet.startApp();
+    Thread.sleep(100);
+    int loops = 0;
+    for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+      for (StackTraceElement frame : stack)
+        if (frame.getClassName().equals("GameMIDlet") && frame.getMethodName().equals("run")) loops++;
+    assertEquals(1, loops);
   }
 
   @Test
