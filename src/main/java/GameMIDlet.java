@@ -15,7 +15,7 @@ public class GameMIDlet extends MIDlet implements Runnable
   private MenuScreen menuScreen;
   private boolean firstRun = true;
   private int currentState = -1;
-  private boolean quitRequested = false;
+  private volatile boolean quitRequested = false;
   private boolean finished = false;
   private boolean fullRefresh;
   private Thread gameThread;
