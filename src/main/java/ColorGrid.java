@@ -89,13 +89,13 @@ public class ColorGrid {
 			setCell(x2, y2, c2);
 		}
 		if (x2 > 0 && c2 == getCell(x2 - 1, y2))
-			setCell(x2 - 1, y2, (c1 + 1) % colorCount);
+			setCell(x2 - 1, y2, (c2 + 1) % colorCount);
 		if (x2 < width - 1 && c2 == getCell(x2 + 1, y2))
-			setCell(x2 + 1, y2, (c1 + 1) % colorCount);
+			setCell(x2 + 1, y2, (c2 + 1) % colorCount);
 		if (y2 > 0 && c2 == getCell(x2, y2 - 1))
-			setCell(x2, y2 - 1, (c1 + 1) % colorCount);
+			setCell(x2, y2 - 1, (c2 + 1) % colorCount);
 		if (y2 < height - 1 && c2 == getCell(x2, y2 + 1))
-			setCell(x2, y2 + 1, (c1 + 1) % colorCount);
+			setCell(x2, y2 + 1, (c2 + 1) % colorCount);
 
 		// Owned cells are stored as color plus colorCount, so they never match a plain color
 		// 0..colorCount-1. For example, with 6 colors, color 2 is stored as 8.
