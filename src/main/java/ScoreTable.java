@@ -28,6 +28,9 @@ public class ScoreTable
    public ScoreTable(String store, String defaultText, int defaultScore, int rows, int columns, boolean asc) throws Exception
    {
       this.store = store;
+      this.rows = rows;
+      this.columns = columns;
+      this.asc = asc;
       boolean error = false;
       RecordStore rs;
 
@@ -128,28 +131,34 @@ public class ScoreTable
                scores[i][j] = defaultScore;      
             }
          }
-         // toBytes reads the rows, columns and asc fields, which are only assigned after this
-         // block, so this first record is written with their default values of zero and false.
-         // save later rewrites it with the real header.
          byte[] data = toBytes();
-         rs.addRecord(data, 0, data.length);
+         try
+         {
+            rs.addRecord(data, 0, data.length);
+         }
+         catch(Exception ex)
+         {
+            rs.closeRecordStore();
+            throw ex;
+         }
       }
       rs.closeRecordStore();
-      // Dimensions are assigned after the store is closed, so until now they hold their initial
-      // values.
-      this.rows = rows;
-      this.columns = columns;
-      this.asc = asc;
    }
    
    //save current values to record store
    public void save() throws Exception
    {
       RecordStore rs = RecordStore.openRecordStore(store, true);
-      byte[] data = toBytes();
-      // Overwrites record 1 in place; the constructor guarantees the record exists.
-      rs.setRecord(1, data, 0, data.length);
-      rs.closeRecordStore();
+      try
+      {
+         byte[] data = toBytes();
+         // Overwrites record 1 in place; the constructor guarantees the record exists.
+         rs.setRecord(1, data, 0, data.length);
+      }
+      finally
+      {
+         rs.closeRecordStore();
+      }
    }
 
    //writes dimensions, texts and scores to a byte array
