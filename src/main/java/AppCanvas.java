@@ -103,14 +103,16 @@ public class AppCanvas extends FullCanvas implements Runnable, CommandListener
   }
 
   /**
-   * Adds 100, 80, 60, 40, 20 to slots 0..4 without clearing them. Each slot then holds a partial
-   * sum, so averages start at 20.
+   * Sets slots 0..4 to 100, 80, 60, 40, 20. Each slot then holds a partial sum, so averages start
+   * at 20.
    */
   private void resetSamples()
   {
     totalTime = 0;
     sampleIndex = 0;
 
+    for (int i=0; i<samples.length; i++)
+      samples[i] = 0;
     for (int i=samples.length-1; i>=0; i--)
       for (int j=i; j>=0; j--)
         samples[j] += initialTick;
