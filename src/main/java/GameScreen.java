@@ -40,7 +40,7 @@ public class GameScreen extends BaseScreen
     2 - blue tile
     3 - orange one
    */
-   private Image[] cubes;
+   private Image[] tiles;
 
    //border lines between tiles of different colors
    private Image vertLine;
@@ -50,14 +50,14 @@ public class GameScreen extends BaseScreen
    private Image waitImage;
 
    //animation frames of player's and computer's car
-   private Image thorLegs;
-   private Image thorWeap;
+   private Image humanCar;
+   private Image compCar;
 
    //background of the board
-   private Image hill;
+   private Image background;
 
-   private Image goodPlayer;
-   private Image badPlayer;
+   private Image winImage;
+   private Image loseImage;
 
    //board size in tiles: columns and rows
    private int cols;
@@ -149,18 +149,18 @@ public class GameScreen extends BaseScreen
       
       layout = (GameLayout) resources;
       
-      cubes = layout.getTiles();
+      tiles = layout.getTiles();
       // Tile values in the grid are stored offset by this count, so a color index c appears on the
       // board as c plus colorCount.
       colorCount = 4;
       
       vertLine = layout.getVerticalLine();
       horzLine = layout.getHorizontalLine();
-      hill = layout.getBackground();
-      goodPlayer = layout.getWinImage();
-      badPlayer = layout.getLoseImage();
-      thorLegs = layout.getPlayerCar();
-      thorWeap = layout.getComputerCar();
+      background = layout.getBackground();
+      winImage = layout.getWinImage();
+      loseImage = layout.getLoseImage();
+      humanCar = layout.getPlayerCar();
+      compCar = layout.getComputerCar();
       waitImage = layout.getWaitImage();
       numbers = layout.getDigits();
       
@@ -168,7 +168,7 @@ public class GameScreen extends BaseScreen
       col = layout.getRows();      
                        
       //off-screen image of the board, same size as its background
-      view = Image.createImage(hill.getWidth(), hill.getHeight());   
+      view = Image.createImage(background.getWidth(), background.getHeight());   
       
       //Create game field
       field = new ColorGrid(cols, col, colorCount, System.currentTimeMillis());                                                         
@@ -261,7 +261,7 @@ public class GameScreen extends BaseScreen
       compSkin = 0;
       // The tile height decides the bottom car position: with 10 rows of 12 pixels and a 20 pixel
       // car the player starts at y 98.
-      int h_size = cubes[0].getHeight();     
+      int h_size = tiles[0].getHeight();     
 
       humanSkin = 0;
 
@@ -393,7 +393,7 @@ public class GameScreen extends BaseScreen
       for(int i = layout.getColumns() - 1, j = layout.getRows() - 1, k = layout.getRows() - 2; k >= 0 && field.getCell(i, k) == field.getCell(i, j); k--, line++);      
       if( line > layout.getRows()/2)
          //adjust vertical position
-         compTargetY = col * cubes[0].getHeight() - layout.getCarHeight() - 2;                
+         compTargetY = col * tiles[0].getHeight() - layout.getCarHeight() - 2;                
 
       //compute number of squares of each color
       int colA = field.countColor(posA + colorCount);                
@@ -526,19 +526,19 @@ public class GameScreen extends BaseScreen
       //paint tiles to allow their selection                 
       if(state == FINP)
       {
-         g.drawImage(cubes[nextA], x_offset + layout.getLeftChoiceX(), y_offset + layout.getLeftChoiceY(), g.LEFT | g.TOP);
-         g.drawImage(cubes[nextB], x_offset + layout.getRightChoiceX(), y_offset + layout.getRightChoiceY(), g.LEFT | g.TOP);                                 
+         g.drawImage(tiles[nextA], x_offset + layout.getLeftChoiceX(), y_offset + layout.getLeftChoiceY(), g.LEFT | g.TOP);
+         g.drawImage(tiles[nextB], x_offset + layout.getRightChoiceX(), y_offset + layout.getRightChoiceY(), g.LEFT | g.TOP);                                 
       }
       else
          if(state == FWIN)
          {
-            g.drawImage(goodPlayer, x_offset + layout.getResultX(), y_offset + layout.getResultY(), g.LEFT | g.TOP);
+            g.drawImage(winImage, x_offset + layout.getResultX(), y_offset + layout.getResultY(), g.LEFT | g.TOP);
          }
          else
          {
             if(state == FLOSE)
             {
-               g.drawImage(badPlayer, x_offset + layout.getResultX(), y_offset + layout.getResultY(), g.LEFT | g.TOP);
+               g.drawImage(loseImage, x_offset + layout.getResultX(), y_offset + layout.getResultY(), g.LEFT | g.TOP);
             }         
          }  
                             
@@ -585,8 +585,8 @@ public class GameScreen extends BaseScreen
       // Each skin has two frames laid out across the strip, picked as 2 times skin plus 0 or 1.
       // The horizontal position wraps by the strip width and the row is the whole number of
       // widths, so a strip 4 cars wide holding frame 5 shows column 1 of row 1.
-      presun = x_offset + presun - (2*humanSkin + frame/offs%2) * anim_width % thorLegs.getWidth();
-      g.drawImage(thorLegs, presun, y_offset + humanY - (2*humanSkin + frame/offs%2) * anim_width / thorLegs.getWidth() * anim_height, g.LEFT | g.TOP);      
+      presun = x_offset + presun - (2*humanSkin + frame/offs%2) * anim_width % humanCar.getWidth();
+      g.drawImage(humanCar, presun, y_offset + humanY - (2*humanSkin + frame/offs%2) * anim_width / humanCar.getWidth() * anim_height, g.LEFT | g.TOP);      
       
       offs = 8;
             
@@ -610,8 +610,8 @@ public class GameScreen extends BaseScreen
       g.setClip(x_offset + presun, y_offset + compY, anim_width, anim_height);         
       // Frame position uses the player's strip width for the computer's strip, so both images must
       // share the same layout.
-      presun = x_offset + presun - (2*compSkin + frame/offs%2) * anim_width % thorLegs.getWidth();
-      g.drawImage(thorWeap, presun, y_offset + compY - (2*compSkin + frame/offs%2) * anim_width / thorLegs.getWidth() * anim_height, g.LEFT | g.TOP);
+      presun = x_offset + presun - (2*compSkin + frame/offs%2) * anim_width % humanCar.getWidth();
+      g.drawImage(compCar, presun, y_offset + compY - (2*compSkin + frame/offs%2) * anim_width / humanCar.getWidth() * anim_height, g.LEFT | g.TOP);
      
       //paint debugging information
       if(debug)
@@ -646,13 +646,13 @@ public class GameScreen extends BaseScreen
    //paint board to display
    private void drawField(Graphics g)
    {                        
-      if( hill != null )
-         g.drawImage(hill, 0, 0, Graphics.LEFT | Graphics.TOP);
+      if( background != null )
+         g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
                
       // Cells are stored row by row, so k walks the grid in the same order as the drawing loops.
       int[] grid = field.getCells();
       
-      int p_height = cubes[0].getHeight(), p_width = cubes[0].getWidth();
+      int p_height = tiles[0].getHeight(), p_width = tiles[0].getWidth();
       
       int j = 0;
       int k = 0;
@@ -665,7 +665,7 @@ public class GameScreen extends BaseScreen
          for(j = 0; j < cols; j++, x+= p_width, k++ )
          {            
             //draw tiles
-            g.drawImage(cubes[grid[k]], x, y, Graphics.LEFT | Graphics.TOP);                           
+            g.drawImage(tiles[grid[k]], x, y, Graphics.LEFT | Graphics.TOP);                           
          }
       }      
 
@@ -737,7 +737,7 @@ public class GameScreen extends BaseScreen
 
       int[] grid = field.getCells(); 
       
-      int p_width = cubes[0].getWidth(), p_height = cubes[0].getHeight();
+      int p_width = tiles[0].getWidth(), p_height = tiles[0].getHeight();
       
       int j = 0, k = 0, x, y = layout.getFieldY();
       
@@ -750,7 +750,7 @@ public class GameScreen extends BaseScreen
             if( grid[k] == color )
             {
                //draw changed tiles
-               g.drawImage(cubes[grid[k]], x, y, Graphics.LEFT | Graphics.TOP);                           
+               g.drawImage(tiles[grid[k]], x, y, Graphics.LEFT | Graphics.TOP);                           
             }
          }
       }      
