@@ -61,11 +61,11 @@ public class GameScreen extends BaseScreen
 
    //board size in tiles: columns and rows
    private int cols;
-   private int col;
+   private int rows;
 
    //colors of the player and of the computer
-   private int posA;
-   private int posB;
+   private int humanColor;
+   private int compColor;
 
    //colors offered to the player for the next move
    private int nextA;
@@ -165,13 +165,13 @@ public class GameScreen extends BaseScreen
       numbers = layout.getDigits();
       
       cols = layout.getColumns();
-      col = layout.getRows();      
+      rows = layout.getRows();      
                        
       //off-screen image of the board, same size as its background
       view = Image.createImage(background.getWidth(), background.getHeight());   
       
       //Create game field
-      field = new ColorGrid(cols, col, colorCount, System.currentTimeMillis());                                                         
+      field = new ColorGrid(cols, rows, colorCount, System.currentTimeMillis());                                                         
 
       // The extra offset keeps this generator's seed different from the one given to the field in
       // the same millisecond.
@@ -219,13 +219,13 @@ public class GameScreen extends BaseScreen
             // FILLA only schedules the fill; update moves it to FILL on the next tick and performs
             // it on the tick after.
             state = FILLA;
-            posA = nextA;
+            humanColor = nextA;
          }
          else
             if( keyCode == Canvas.KEY_NUM6 || game_action == FullCanvas.RIGHT )
             {
                state = FILLA;
-               posA = nextB;              
+               humanColor = nextB;              
             }
    }
 
@@ -246,12 +246,12 @@ public class GameScreen extends BaseScreen
       
       // The randomized cells carry the color offset, so subtracting colorCount below gives plain
       // color indices 0 to 3.
-      field.randomize(4, 0, 0, cols - 1, col - 1);
+      field.randomize(4, 0, 0, cols - 1, rows - 1);
       
       //get current starting colors
-      posA = field.getCell(0, 0) - colorCount;
+      humanColor = field.getCell(0, 0) - colorCount;
       // The computer owns the bottom right corner, opposite to the player's top left corner.
-      posB = field.getCell(cols - 1, col  - 1) - colorCount;                  
+      compColor = field.getCell(cols - 1, rows  - 1) - colorCount;                  
 
       //determine colors offered to the player
       chooseTiles();
@@ -266,7 +266,7 @@ public class GameScreen extends BaseScreen
       humanSkin = 0;
 
       //Determine vertical positions
-      humanY = col * h_size - layout.getCarHeight() - 2;               
+      humanY = rows * h_size - layout.getCarHeight() - 2;               
       compY = layout.getFieldY() + 2;
       humanTargetY = humanY;
       compTargetY = compY;
@@ -303,7 +303,7 @@ public class GameScreen extends BaseScreen
       timeComp = System.currentTimeMillis();
       
       //fill top left corner with player's color
-      field.fillRegion(0, 0, posA, cols - 1, col - 1);
+      field.fillRegion(0, 0, humanColor, cols - 1, rows - 1);
 
       timeComp = System.currentTimeMillis() - timeComp;
        
@@ -319,8 +319,8 @@ public class GameScreen extends BaseScreen
          humanTargetY = layout.getFieldY() + 2;
       
       //compute number of squares of each color
-      int colA = field.countColor(posA + colorCount);                
-      int colB = field.countColor(posB + colorCount);
+      int colA = field.countColor(humanColor + colorCount);                
+      int colB = field.countColor(compColor + colorCount);
 
       //compute percentage
       int procA = (100 * colA) / (field.cellCount()); 
@@ -370,7 +370,7 @@ public class GameScreen extends BaseScreen
       }        
                                            
       //paint squares for changing color
-      drawSelect(view.getGraphics(), posA + colorCount);
+      drawSelect(view.getGraphics(), humanColor + colorCount);
    }
    
    //Computer chooses its color and fills the area from the bottom right corner
@@ -379,12 +379,12 @@ public class GameScreen extends BaseScreen
       timeEnd = System.currentTimeMillis();
      
       //choose new color of computer
-      posB = chooseMove(debilita, posA, posB, cols - 1, col - 1, 0, 0);
+      compColor = chooseMove(debilita, humanColor, compColor, cols - 1, rows - 1, 0, 0);
 
       timeEnd = System.currentTimeMillis() - timeEnd;
       
       //perform fill to show area in bottom right corner
-      field.fillRegion(cols - 1, col - 1, posB, 0, 0);  
+      field.fillRegion(cols - 1, rows - 1, compColor, 0, 0);  
       
       //if more than half of the last column has the same color, the computer's car drives down
       int line = 1;
@@ -393,11 +393,11 @@ public class GameScreen extends BaseScreen
       for(int i = layout.getColumns() - 1, j = layout.getRows() - 1, k = layout.getRows() - 2; k >= 0 && field.getCell(i, k) == field.getCell(i, j); k--, line++);      
       if( line > layout.getRows()/2)
          //adjust vertical position
-         compTargetY = col * tiles[0].getHeight() - layout.getCarHeight() - 2;                
+         compTargetY = rows * tiles[0].getHeight() - layout.getCarHeight() - 2;                
 
       //compute number of squares of each color
-      int colA = field.countColor(posA + colorCount);                
-      int colB = field.countColor(posB + colorCount);           
+      int colA = field.countColor(humanColor + colorCount);                
+      int colB = field.countColor(compColor + colorCount);           
 
       //compute percentage
       int procA = (100 * colA) / (field.cellCount()); 
@@ -453,7 +453,7 @@ public class GameScreen extends BaseScreen
       chooseTiles();      
       
       //paint squares for changing color
-      drawSelect(view.getGraphics(), posB + colorCount);                              
+      drawSelect(view.getGraphics(), compColor + colorCount);                              
    }
 
    private void updateScore(int time)
@@ -464,7 +464,7 @@ public class GameScreen extends BaseScreen
       if( counter > 3000 )
       {
          // Score is in tenths of a percent: 57 of 100 cells gives 570.
-         int d_score = 1000 * field.countColor(posA + colorCount) / field.cellCount();                  
+         int d_score = 1000 * field.countColor(humanColor + colorCount) / field.cellCount();                  
 
          score = d_score;
          over = true;
@@ -547,7 +547,7 @@ public class GameScreen extends BaseScreen
       if( state != FILLA && state != FILL && state != FENDGAME )
       {
          //paint score of the player
-         int d_score = 1000 * field.countColor(posA + colorCount) / field.cellCount();
+         int d_score = 1000 * field.countColor(humanColor + colorCount) / field.cellCount();
 
          // Three digits cover scores from 0 to 1000 only if 1000 is never reached; a full board
          // gives 1000, which shows as 000.
@@ -631,16 +631,16 @@ public class GameScreen extends BaseScreen
    private void chooseTiles()
    {         
       // At most two of the four colors are taken, so a free color is always found for nextA.
-      if(posA != 0 && posB != 0) nextA = 0;
-      else if(posA != 1 && posB != 1) nextA = 1;
-      else if(posA != 2 && posB != 2) nextA = 2;          
-      else if(posA != 3 && posB != 3) nextA = 3;
+      if(humanColor != 0 && compColor != 0) nextA = 0;
+      else if(humanColor != 1 && compColor != 1) nextA = 1;
+      else if(humanColor != 2 && compColor != 2) nextA = 2;          
+      else if(humanColor != 3 && compColor != 3) nextA = 3;
 
       // nextB never starts at 0: when nextA is 1, 2 or 3 a second free color from 1 to 3 always
       // remains, because only two colors are taken.
-      if(posA != 1 && posB != 1 && nextA != 1) nextB = 1;
-      else if(posA != 2 && posB != 2 && nextA != 2) nextB = 2;
-      else if(posA != 3 && posB != 3 && nextA != 3) nextB = 3;         
+      if(humanColor != 1 && compColor != 1 && nextA != 1) nextB = 1;
+      else if(humanColor != 2 && compColor != 2 && nextA != 2) nextB = 2;
+      else if(humanColor != 3 && compColor != 3 && nextA != 3) nextB = 3;         
    }
    
    //paint board to display
@@ -658,7 +658,7 @@ public class GameScreen extends BaseScreen
       int k = 0;
       int x, y = layout.getFieldY();
       
-      for(int i = 0; i < col; i++, y += p_height)                    
+      for(int i = 0; i < rows; i++, y += p_height)                    
       {
          x = layout.getFieldX();
          
@@ -674,8 +674,8 @@ public class GameScreen extends BaseScreen
       int bottom = p_height - 1;
       
       //both colors
-      int color1 = posA + colorCount;
-      int color2 = posB + colorCount;
+      int color1 = humanColor + colorCount;
+      int color2 = compColor + colorCount;
       
       int index;      
       int first;
@@ -684,7 +684,7 @@ public class GameScreen extends BaseScreen
       y = layout.getFieldY();
 
       //Vertical division lines
-      for(int i = 0; i < col; i++, y += p_height)                    
+      for(int i = 0; i < rows; i++, y += p_height)                    
       {             
          x = layout.getFieldX();
          index = i * cols;
@@ -708,7 +708,7 @@ public class GameScreen extends BaseScreen
       y = layout.getFieldY();
 
       //Horizontal division lines
-      for(int i = 0; i < col - 1; i++, y += p_height)                    
+      for(int i = 0; i < rows - 1; i++, y += p_height)                    
       {             
          x = layout.getFieldX();
          index = i * cols;
@@ -741,7 +741,7 @@ public class GameScreen extends BaseScreen
       
       int j = 0, k = 0, x, y = layout.getFieldY();
       
-      for(int i = 0; i < col; i++, y += p_height)                    
+      for(int i = 0; i < rows; i++, y += p_height)                    
       {
          x = layout.getFieldX();
          
@@ -758,7 +758,7 @@ public class GameScreen extends BaseScreen
       y = layout.getFieldY();                                   
                                          
       //vertical division lines
-      for(int i = 0, f, l; i < col; i++, y += p_height)                    
+      for(int i = 0, f, l; i < rows; i++, y += p_height)                    
       {             
          k = i * cols;
          f = grid[k];
@@ -782,7 +782,7 @@ public class GameScreen extends BaseScreen
       y = layout.getFieldY() + p_height - 1;                                   
       
       //horizontal division lines
-      for(int i = 0, f, l; i < col - 1; i++, y += p_height)                    
+      for(int i = 0, f, l; i < rows - 1; i++, y += p_height)                    
       {             
          x = layout.getFieldX();
          k = i * cols;

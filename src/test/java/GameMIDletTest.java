@@ -58,7 +58,7 @@ public class GameMIDletTest
     assertTrue(game.isRunning());
     int left = number(game, "nextA"), right = number(game, "nextB");
     assertNotEquals(left, right);
-    for (int player : new int[] {number(game, "posA"), number(game, "posB")})
+    for (int player : new int[] {number(game, "humanColor"), number(game, "compColor")})
     {
       assertNotEquals(player, left);
       assertNotEquals(player, right);
@@ -94,7 +94,7 @@ public class GameMIDletTest
     GameScreen game = newGame();
     playToEnd(game);
     ColorGrid field = (ColorGrid) get(game, "field");
-    assertEquals(1000 * field.countColor(number(game, "posA") + 4) / 144, game.getScore());
+    assertEquals(1000 * field.countColor(number(game, "humanColor") + 4) / 144, game.getScore());
     waitFor(() -> display.getCurrent() == menu);
     assertFalse(rows(openList(menu)).contains("Continue"));
   }
