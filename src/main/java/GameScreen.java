@@ -91,7 +91,7 @@ public class GameScreen extends BaseScreen
    private final int FILL = 2;
 
    //computer chooses its color and fills from the bottom right corner
-   private final int FENDGAME = 3;
+   private final int FCOMPUTER = 3;
 
    //board is full and the player has more tiles; score is set after 3 seconds
    private final int FWIN = 4;
@@ -103,7 +103,7 @@ public class GameScreen extends BaseScreen
    private int state;   
 
    //chance in percent that the computer chooses a random color instead of the best one
-   private int debilita;
+   private int randomMoveChance;
 
    //shows timing information when true
    private boolean debug = false;
@@ -136,7 +136,7 @@ public class GameScreen extends BaseScreen
    private int offset;
 
    //Time used in calculation, set for debugging
-   private long start, turnTime, timeComp, timeEnd, timeDraw;
+   private long turnStart, turnTime, timeFill, timeChoose, timeDraw;
 
    //constructor
    public GameScreen() 
@@ -177,7 +177,7 @@ public class GameScreen extends BaseScreen
       // the same millisecond.
       rand = new Random(System.currentTimeMillis() + 1000L);
                                    
-      debilita = 0;               
+      randomMoveChance = 0;               
    }
    
    //Configures randomness of computer's moves based on level
@@ -189,11 +189,11 @@ public class GameScreen extends BaseScreen
          case 0:
             // On the easy level the computer picks a random color in roughly 55 of 100 moves;
             // every other level always picks the best fill.
-            this.debilita = 55;
+            this.randomMoveChance = 55;
             break;
            
          default:
-            this.debilita = 0;
+            this.randomMoveChance = 0;
             break;
       }      
    }
@@ -297,15 +297,15 @@ public class GameScreen extends BaseScreen
    }
         
    //Fills the area from the top left corner with the color chosen by the player
-   private void playComp(int time)
+   private void playHuman(int time)
    {                               
-      start = System.currentTimeMillis();           
-      timeComp = System.currentTimeMillis();
+      turnStart = System.currentTimeMillis();           
+      timeFill = System.currentTimeMillis();
       
       //fill top left corner with player's color
       field.fillRegion(0, 0, humanColor, cols - 1, rows - 1);
 
-      timeComp = System.currentTimeMillis() - timeComp;
+      timeFill = System.currentTimeMillis() - timeFill;
        
       //if more than half of the first column has the same color, the player's car drives up
       int line = 1;
@@ -366,7 +366,7 @@ public class GameScreen extends BaseScreen
       }
       else
       {
-         state = FENDGAME;
+         state = FCOMPUTER;
       }        
                                            
       //paint squares for changing color
@@ -374,14 +374,14 @@ public class GameScreen extends BaseScreen
    }
    
    //Computer chooses its color and fills the area from the bottom right corner
-   private void playHuman(int time)
+   private void playComputer(int time)
    { 
-      timeEnd = System.currentTimeMillis();
+      timeChoose = System.currentTimeMillis();
      
       //choose new color of computer
-      compColor = chooseMove(debilita, humanColor, compColor, cols - 1, rows - 1, 0, 0);
+      compColor = chooseMove(randomMoveChance, humanColor, compColor, cols - 1, rows - 1, 0, 0);
 
-      timeEnd = System.currentTimeMillis() - timeEnd;
+      timeChoose = System.currentTimeMillis() - timeChoose;
       
       //perform fill to show area in bottom right corner
       field.fillRegion(cols - 1, rows - 1, compColor, 0, 0);  
@@ -444,7 +444,7 @@ public class GameScreen extends BaseScreen
       else
       {    
          // Measures the whole turn from the start time set when the player's fill began.
-         turnTime = System.currentTimeMillis() - start;
+         turnTime = System.currentTimeMillis() - turnStart;
          //allow player to choose new tile
          state = FINP;
       }               
@@ -500,10 +500,10 @@ public class GameScreen extends BaseScreen
             state = FILL;            
             break;
          case FILL:            
-            playComp(time);
-            break;
-         case FENDGAME:            
             playHuman(time);
+            break;
+         case FCOMPUTER:            
+            playComputer(time);
             break;
          // FWIN falls through to FLOSE so both end states share the same 3 second wait.
          case FWIN:     
@@ -544,7 +544,7 @@ public class GameScreen extends BaseScreen
                             
       // While a fill is pending or running the score would be out of date, so the waiting image is
       // shown instead.
-      if( state != FILLA && state != FILL && state != FENDGAME )
+      if( state != FILLA && state != FILL && state != FCOMPUTER )
       {
          //paint score of the player
          int d_score = 1000 * field.countColor(humanColor + colorCount) / field.cellCount();
@@ -621,8 +621,8 @@ public class GameScreen extends BaseScreen
 
          g.setColor(0, 0, 0);
          g.drawString("" + timeDraw, 0, 0, g.LEFT | g.TOP);
-         g.drawString("" + timeComp, 0, 12, g.LEFT | g.TOP);
-         g.drawString("" + timeEnd, 0, 24, g.LEFT | g.TOP);
+         g.drawString("" + timeFill, 0, 12, g.LEFT | g.TOP);
+         g.drawString("" + timeChoose, 0, 24, g.LEFT | g.TOP);
          g.drawString("" + turnTime, 0, 36, g.LEFT | g.TOP); 
       }
    }                   
