@@ -133,7 +133,7 @@ public class GameScreen extends BaseScreen
    private int frame;
 
    //Time accumulated since the last animation frame
-   private int offset;
+   private int animationTime;
 
    //Time used in calculation, set for debugging
    private long turnStart, turnTime, timeFill, timeChoose, timeDraw;
@@ -258,12 +258,12 @@ public class GameScreen extends BaseScreen
 
       state = FINP;
       
-      compSkin = 0;
+      compSkin = SKIN_EVEN;
       // The tile height decides the bottom car position: with 10 rows of 12 pixels and a 20 pixel
       // car the player starts at y 98.
       int h_size = tiles[0].getHeight();     
 
-      humanSkin = 0;
+      humanSkin = SKIN_EVEN;
 
       //Determine vertical positions
       humanY = rows * h_size - layout.getCarHeight() - 2;               
@@ -330,20 +330,20 @@ public class GameScreen extends BaseScreen
       if(procA - procB > 10 || (procA + procB > 50 && procA > procB))
       {
          //player leads
-         humanSkin = 1;            
-         compSkin = 2;
+         humanSkin = SKIN_LEADING;            
+         compSkin = SKIN_TRAILING;
       }
       else
          if(procB - procA > 10|| (procA + procB > 50 && procB > procA))
          {
             //computer leads
-            humanSkin = 2;
-            compSkin = 1;
+            humanSkin = SKIN_TRAILING;
+            compSkin = SKIN_LEADING;
          }
          else
          {
-            humanSkin = 0;
-            compSkin = 0;
+            humanSkin = SKIN_EVEN;
+            compSkin = SKIN_EVEN;
          }
 
       // The game ends once every cell belongs to one of the two colors; a tie of equal counts is
@@ -353,14 +353,14 @@ public class GameScreen extends BaseScreen
          counter = 0;         
          if( colA > colB )
          {               
-            compSkin = 4;
-            humanSkin = 3;        
+            compSkin = SKIN_LOST;
+            humanSkin = SKIN_WON;        
             state = FWIN;            
          }
          else
          {            
-            compSkin = 3;
-            humanSkin = 4;
+            compSkin = SKIN_WON;
+            humanSkin = SKIN_LOST;
             state = FLOSE;               
          }
       }
@@ -407,20 +407,20 @@ public class GameScreen extends BaseScreen
       if(procA - procB > 10 || (procA + procB > 50 && procA > procB))
       {
          //player leads
-         humanSkin = 1;            
-         compSkin = 2;
+         humanSkin = SKIN_LEADING;            
+         compSkin = SKIN_TRAILING;
       }
       else
          if(procB - procA > 10 || (procA + procB > 50 && procB > procA))
          {
             //computer leads
-            humanSkin = 2;
-            compSkin = 1;
+            humanSkin = SKIN_TRAILING;
+            compSkin = SKIN_LEADING;
          }
          else
          {
-            humanSkin = 0;
-            compSkin = 0;
+            humanSkin = SKIN_EVEN;
+            compSkin = SKIN_EVEN;
          }
 
       if( field.cellCount() == colA + colB )
@@ -429,15 +429,15 @@ public class GameScreen extends BaseScreen
          if( colA > colB )
          {
             //notify player, that he won
-            compSkin = 4;
-            humanSkin = 3;        
+            compSkin = SKIN_LOST;
+            humanSkin = SKIN_WON;        
             state = FWIN;            
          }
          else
          {
             //notify player, that he lost
-            compSkin = 3;
-            humanSkin = 4;
+            compSkin = SKIN_WON;
+            humanSkin = SKIN_LOST;
             state = FLOSE;               
          }
       }
@@ -476,13 +476,13 @@ public class GameScreen extends BaseScreen
    public void update(int time, int time2) 
    {                              
       //advance animation and move cars toward their target positions
-      offset += time;      
+      animationTime += time;      
       // Animation advances one frame per more than 30 ms and resets the remainder, so slow ticks
       // do not skip frames.
-      if( offset > 30 )
+      if( animationTime > 30 )
       {
          frame++;
-         offset = 0;      
+         animationTime = 0;      
   
          // Cars move one pixel per frame and only toward their targets: the player's up, the
          // computer's down.
@@ -559,59 +559,59 @@ public class GameScreen extends BaseScreen
          g.drawImage(waitImage, x_offset + layout.getWaitX(), y_offset + layout.getWaitY(), g.LEFT | g.TOP);
       }
       
-      int presun;
-      int offs;
+      int carX;
+      int framePeriod;
       
       int anim_width = layout.getCarWidth();
       int anim_height = layout.getCarHeight();
 
-      // Larger offs values slow the two frame animation: offs 4 swaps frames every 4 frames, offs
-      // 12 every 12.
+      // Larger framePeriod values slow the two frame animation: framePeriod 4 swaps frames every 4
+      // frames, framePeriod 12 every 12.
       switch(humanSkin)
       {
-         case 0: offs = 8; break;
-         case 1: offs = 6; break;
-         case 2: offs = 10; break;
-         case 3: offs = 4; break;
-         case 4: offs = 12; break;
+         case SKIN_EVEN: framePeriod = 8; break;
+         case SKIN_LEADING: framePeriod = 6; break;
+         case SKIN_TRAILING: framePeriod = 10; break;
+         case SKIN_WON: framePeriod = 4; break;
+         case SKIN_LOST: framePeriod = 12; break;
          default:
-            offs = 8;
+            framePeriod = 8;
             break;
       }      
        
       //paint human car
-      presun = layout.getFieldX() + 2;                        
-      g.setClip(x_offset + presun, y_offset + humanY, anim_width, anim_height);         
+      carX = layout.getFieldX() + 2;                        
+      g.setClip(x_offset + carX, y_offset + humanY, anim_width, anim_height);         
       // Each skin has two frames laid out across the strip, picked as 2 times skin plus 0 or 1.
       // The horizontal position wraps by the strip width and the row is the whole number of
       // widths, so a strip 4 cars wide holding frame 5 shows column 1 of row 1.
-      presun = x_offset + presun - (2*humanSkin + frame/offs%2) * anim_width % humanCar.getWidth();
-      g.drawImage(humanCar, presun, y_offset + humanY - (2*humanSkin + frame/offs%2) * anim_width / humanCar.getWidth() * anim_height, g.LEFT | g.TOP);      
+      carX = x_offset + carX - (2*humanSkin + frame/framePeriod%2) * anim_width % humanCar.getWidth();
+      g.drawImage(humanCar, carX, y_offset + humanY - (2*humanSkin + frame/framePeriod%2) * anim_width / humanCar.getWidth() * anim_height, g.LEFT | g.TOP);      
       
-      offs = 8;
+      framePeriod = 8;
             
       switch(compSkin)
       {
-         case 0: offs = 8; break;
-         case 1: offs = 6; break;
-         case 2: offs = 10; break;
-         case 3: offs = 4; break;
-         case 4: offs = 12; break;
+         case SKIN_EVEN: framePeriod = 8; break;
+         case SKIN_LEADING: framePeriod = 6; break;
+         case SKIN_TRAILING: framePeriod = 10; break;
+         case SKIN_WON: framePeriod = 4; break;
+         case SKIN_LOST: framePeriod = 12; break;
          default:
-            offs = 8;
+            framePeriod = 8;
             break;
       }      
 
       // One extra frame on the computer's period keeps the two cars from animating in step.
-      offs++;               
+      framePeriod++;               
 
       //paint computer car
-      presun = layout.getAreaWidth() - 2 - anim_width;                  
-      g.setClip(x_offset + presun, y_offset + compY, anim_width, anim_height);         
+      carX = layout.getAreaWidth() - 2 - anim_width;                  
+      g.setClip(x_offset + carX, y_offset + compY, anim_width, anim_height);         
       // Frame position uses the player's strip width for the computer's strip, so both images must
       // share the same layout.
-      presun = x_offset + presun - (2*compSkin + frame/offs%2) * anim_width % humanCar.getWidth();
-      g.drawImage(compCar, presun, y_offset + compY - (2*compSkin + frame/offs%2) * anim_width / humanCar.getWidth() * anim_height, g.LEFT | g.TOP);
+      carX = x_offset + carX - (2*compSkin + frame/framePeriod%2) * anim_width % humanCar.getWidth();
+      g.drawImage(compCar, carX, y_offset + compY - (2*compSkin + frame/framePeriod%2) * anim_width / humanCar.getWidth() * anim_height, g.LEFT | g.TOP);
      
       //paint debugging information
       if(debug)
