@@ -42,7 +42,6 @@ public class ColorGrid {
 		int count = countRegion(getCell(x, y), newColor, x, y);
 		clearVisited();
 		markDifferent(getCell(x, y), x2, y2);
-		getCell(x, y);
 		for(int i = 0; i < changed.length; ++i)
 			if (!changed[i])
 				++count;
@@ -51,7 +50,7 @@ public class ColorGrid {
 	}
 
 	public synchronized void randomize(int uniqueColorCount, int x1, int y1, int x2, int y2) {
-		for(int y = height, j = 0 * this.width + 0; y-- != 0; j += this.width) {
+		for(int y = height, j = 0; y-- != 0; j += this.width) {
 			// c holds the previous cell in the row, so horizontally adjacent cells always differ.
 			// This needs uniqueColorCount of at least 2, or the do-while never ends.
 			for(int w = width, k = j, c = -1; w-- != 0; k++) {
