@@ -55,7 +55,7 @@ public class GameMIDlet extends MIDlet implements Runnable
       String path = "/en"; // Default locale
       if (lang!=null) {
 	// "EN" and "en" both map to "/en".
-	path = (new StringBuffer()).append("/").append(lang.toLowerCase()).toString();
+	path = "/" + lang.toLowerCase();
       }
       
       // Load external strings from configuration files
@@ -79,7 +79,7 @@ public class GameMIDlet extends MIDlet implements Runnable
       lines = null;
       
       // Load localized help file. Default: en
-      InputStream fis = getClass().getResourceAsStream((new StringBuffer()).append(path).append(".hlp").toString());
+      InputStream fis = getClass().getResourceAsStream(path + ".hlp");
       // If localized help not found in this locale, load default.
       if (fis==null) {
 	fis = getClass().getResourceAsStream("/en.hlp");
