@@ -246,7 +246,7 @@ public class GameScreen extends BaseScreen
       
       // The randomized cells carry the color offset, so subtracting colorCount below gives plain
       // color indices 0 to 3.
-      field.randomize(4, 0, 0, cols - 1, rows - 1);
+      field.randomize(colorCount, 0, 0, cols - 1, rows - 1);
       
       //get current starting colors
       humanColor = field.getCell(0, 0) - colorCount;
@@ -473,7 +473,7 @@ public class GameScreen extends BaseScreen
    }
 
    //Method executed every tick. Execution time depends on device capability      
-   public void update(int time, int time2) 
+   public void update(int time, int totalTime) 
    {                              
       //advance animation and move cars toward their target positions
       animationTime += time;      
