@@ -106,7 +106,6 @@ public class MenuScreen extends AppCanvas
         try
         {
           // Rank
-          listText += "";
           listText += column+1;
           listText += ". ";
           // Name
